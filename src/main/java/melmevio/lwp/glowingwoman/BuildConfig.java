@@ -1,0 +1,7 @@
+package melmevio.lwp.glowingwoman;
+
+public final class BuildConfig {
+
+	public final static boolean DEBUG = true;
+
+}
