@@ -149,5 +149,6 @@ public class MbmpGlitter implements Mbmp{
 	
 	public void touch(MotionEvent event)
 	{		
+		AddGlitter(event);
 	}
 }
