@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -13,7 +14,7 @@ import android.view.SurfaceHolder;
 //The woman pictures in turn, with glitter where the screen is touched
 public class GlowingWomanWallpaper extends WallpaperService {
 
-	private static final long SHOW_TIME = 10000;
+	private static final String TIME_DEFAULT = "10000"; // android:defaultValue in prefs.xml
 
 	private static final int GLITTER_COUNT = 50;
 	private static final int FRAME_DELAY = 40;
@@ -38,6 +39,7 @@ public class GlowingWomanWallpaper extends WallpaperService {
 		private Bitmap woman;
 		private int womanIndex;
 		private long shownSince;
+		private long showTime;
 		private boolean visible;
 
 		@Override
@@ -58,6 +60,8 @@ public class GlowingWomanWallpaper extends WallpaperService {
 		public void onVisibilityChanged(boolean visible) {
 			this.visible = visible;
 			if (visible) {
+				showTime = Long.parseLong(PreferenceManager.getDefaultSharedPreferences(GlowingWomanWallpaper.this)
+						.getString("time", TIME_DEFAULT));
 				drawFrame();
 			} else {
 				handler.removeCallbacks(drawRunner);
@@ -86,7 +90,7 @@ public class GlowingWomanWallpaper extends WallpaperService {
 		// The woman picture scaled to the surface, then the glitter; the next picture once the time has passed
 		void drawFrame() {
 			long now = SystemClock.uptimeMillis();
-			if (woman == null || now - shownSince >= SHOW_TIME) {
+			if (woman == null || now - shownSince >= showTime) {
 				if (woman != null) {
 					woman.recycle();
 					womanIndex = (womanIndex + 1) % WOMEN.length;

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.preference.ListPreference;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GlowingWomanWallpaperTest {
 
-	private static final int W1 = Color.rgb(60, 20, 90);
+	private static final int W1 = Color.rgb(60, 20, 90), W2 = Color.rgb(20, 40, 110);
 
 	private final Bitmap screen = Bitmap.createBitmap(180, 320, Bitmap.Config.ARGB_8888);
 
@@ -66,6 +67,19 @@ public class GlowingWomanWallpaperTest {
 		screen.eraseColor(Color.BLACK);
 		idle(1000);
 		assertEquals(Color.BLACK, screen.getPixel(1, 1));
+	}
+
+	@Test
+	public void chosenTimeTurnsToNextWoman() {
+		WallpaperSettings settings = Robolectric.setupActivity(WallpaperSettings.class);
+		ListPreference time = (ListPreference) settings.findPreference("time");
+		assertArrayEquals(settings.getResources().getStringArray(R.array.time_names), time.getEntries());
+		time.setValue("5000");
+		showWallpaper();
+		idle(4960);
+		assertEquals(W1, screen.getPixel(1, 1));
+		idle(80);
+		assertEquals(W2, screen.getPixel(1, 1));
 	}
 
 	@Test
