@@ -30,7 +30,7 @@ public class MbmpGlitter implements Mbmp{
 	
 	Paint paint = new Paint();
 	Matrix matrix = new Matrix();
-	Random rr =new Random();
+	Random random =new Random();
 	
 	/**
 	 * Every resource id from min_img to max_img inclusive is decoded, e.g. 5 and 8 load 4 bitmaps.
@@ -127,7 +127,7 @@ public class MbmpGlitter implements Mbmp{
 		
 		// A press shifts the spawn by 0 to 69 px right and down so glitters scatter.
 		if (event.getAction() == MotionEvent.ACTION_DOWN)
-			touch(x+rr.nextInt(MAX_GLITTER_GROUPING),y+rr.nextInt(MAX_GLITTER_GROUPING));
+			touch(x+random.nextInt(MAX_GLITTER_GROUPING),y+random.nextInt(MAX_GLITTER_GROUPING));
 	}
 	
 	public void touch(int x, int y) {
@@ -141,7 +141,7 @@ public class MbmpGlitter implements Mbmp{
 				alpha[i] = 255;
 				time[i] = 0;
 				angle[i] = 0;
-				imageIndex[i] = rr.nextInt(bmps.length);
+				imageIndex[i] = random.nextInt(bmps.length);
 				break;
 			}
 		}
